@@ -42,7 +42,7 @@ class FullFavoriteVideo : AppCompatActivity(), OnVideoActionClick {
       val favoriteVideoUrls = DbManager.getAllFavoriteVideoUrl()
       videoList.forEach { video ->
         if (favoriteVideoUrls.contains(video.url)) {
-          video.favorite = true
+          video.isFavorite = true
           mVideoList.add(video)
         }
       }
@@ -107,7 +107,7 @@ class FullFavoriteVideo : AppCompatActivity(), OnVideoActionClick {
     // entry sharing the url is updated.
     mVideoList.forEach {
       if (it.url == item.url) {
-        it.favorite = isLikeSet
+        it.isFavorite = isLikeSet
       }
     }
 

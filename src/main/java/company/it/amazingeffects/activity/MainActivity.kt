@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity() {
       R.id.item_favorite -> {
         //start full list
         startActivityForResult(
-            FullFavoriteVideo.startIntent(this, mContentFragment.mVideoList), 1)
+            FullFavoriteVideo.startIntent(this, mVideoList), 1)
         return true
       }
       android.R.id.home -> {

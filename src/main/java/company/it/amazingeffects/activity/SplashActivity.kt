@@ -109,7 +109,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
     }
 
     private fun startMainScreen() {
-        startActivity(Intent(this, MainActivity::class.java).apply { putExtra("video", toJson(mVideoList)) })
+        startActivity(Intent(this, MainActivity::class.java).apply { putExtra("video", mVideoList.toJson()) })
         finish()
     }
 
@@ -163,7 +163,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
             if (deeplinkObj.has("OpenPage")) {
 
                 if (deeplinkObj["OpenPage"].toString() == "BillingActivity") {
-                    AppPreferencesHelper(this).setOpenBillingActivity(true)
+                    AppPreferencesHelper(this).isOpenBillingActivity = true
                     MA_PreferenceData.setStringPref("deeplinkReferrer", this, deeplinkObj.toString().replace("\\", ""))
 
                     val deviceCountryName = java.util.Locale.getDefault().toString()
@@ -185,7 +185,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
                 Log.i("checkBilling()", "called MA_Billing.getBillingStatus(this)")
                 callLookup()
             }
-            AppPreferencesHelper(this).isOpenBillingActivity() -> {
+            AppPreferencesHelper(this).isOpenBillingActivity -> {
                 Log.i("checkBilling()", "called AppPreferencesHelper(this).isOpenBillingActivity")
                 callPurchaseScreen()
             }

@@ -130,7 +130,7 @@ class ContentFragment : Fragment(), OnVideoActionClick {
         // A video counts as favorite only when its exact url is stored in the database.
         val favoriteVideoList = DbManager.getAllFavoriteVideoUrl()
         mVideoList.forEach {
-            it.favorite = favoriteVideoList.contains(it.url)
+            it.isFavorite = favoriteVideoList.contains(it.url)
         }
     }
 
@@ -203,7 +203,7 @@ class ContentFragment : Fragment(), OnVideoActionClick {
         // Matched by url, not by identity, so every entry with that url takes the new flag.
         mVideoList.forEach {
             if (it.url == item.url) {
-                it.favorite = isLikeSet
+                it.isFavorite = isLikeSet
             }
         }
 
@@ -218,23 +218,23 @@ class ContentFragment : Fragment(), OnVideoActionClick {
         val favoriteVideoList = DbManager.getAllFavoriteVideoUrl()
 
         mVideoList.forEach {
-            it.favorite = favoriteVideoList.contains(it.url)
+            it.isFavorite = favoriteVideoList.contains(it.url)
         }
 
         mNewAdapter.data.forEach {
-            it.favorite = favoriteVideoList.contains(it.url)
+            it.isFavorite = favoriteVideoList.contains(it.url)
         }
 
         mTopWatchedAdapter.data.forEach {
-            it.favorite = favoriteVideoList.contains(it.url)
+            it.isFavorite = favoriteVideoList.contains(it.url)
         }
 
         mTopRatedAdapter.data.forEach {
-            it.favorite = favoriteVideoList.contains(it.url)
+            it.isFavorite = favoriteVideoList.contains(it.url)
         }
 
         mAllVideoAdapter.data.forEach {
-            it.favorite = favoriteVideoList.contains(it.url)
+            it.isFavorite = favoriteVideoList.contains(it.url)
         }
 
 
