@@ -17,7 +17,6 @@ class QueryDocumentSnapshot internal constructor(data: Map<String, Any>) : Docum
             val value = data!![name] ?: return@forEach
             setter.invoke(obj, when (setter.parameterTypes[0]) {
                 Int::class.java -> (value as Number).toInt()
-                Long::class.java -> (value as Number).toLong()
                 else -> value
             })
         }
