@@ -35,6 +35,9 @@ object AppHost {
         return Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
     }
 
+    /** The class name of the screen that [from] started last, or null. */
+    fun startedScreen(from: Activity) = shadowOf(from).nextStartedActivity?.component?.className
+
     /** The screen that [from] started last, or null. */
     fun next(from: Activity): Activity? = shadowOf(from).nextStartedActivity?.let { start(it) }
 

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import com.google.android.gms.analytics.CampaignTrackingReceiver
 import com.ma.paymentsdk.MA_BillingActivity
 import com.ma.paymentsdk.objects.MA_Billing
+import company.it.amazingeffects.AppHost.startedScreen
 import company.it.amazingeffects.activity.FullFavoriteVideo
 import company.it.amazingeffects.activity.MainActivity
 import company.it.amazingeffects.activity.PrivacyActivity
@@ -32,8 +33,6 @@ class MainScreenTest {
     private fun mainIntent() = shadowOf(AppHost.launch()).nextStartedActivity
 
     private fun shown(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-
-    private fun startedScreen(main: MainActivity) = shadowOf(main).nextStartedActivity.component!!.className
 
     @Test
     fun mainScreenShowsPurchasePageFirst() {

@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ma.paymentsdk.MA_BillingActivity
 import com.ma.paymentsdk.objects.MA_Billing
+import company.it.amazingeffects.AppHost.startedScreen
 import company.it.amazingeffects.activity.MainActivity
 import company.it.amazingeffects.activity.SplashActivity
 import company.it.amazingeffects.data.model.Video
@@ -32,8 +33,6 @@ import org.robolectric.shadows.ShadowToast
 class SplashTest {
     private val app get() = AppHost.app
     private val billingLink = "amazingeffects://open?OpenPage=BillingActivity&firead=False"
-
-    private fun startedScreen(from: Activity) = shadowOf(from).nextStartedActivity?.component?.className
 
     @Test
     fun launchHandsFirestoreVideosToMainScreen() {
