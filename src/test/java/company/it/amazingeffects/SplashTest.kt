@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.net.ConnectivityManager
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -73,6 +74,11 @@ class SplashTest {
 
             assertEquals(app.getString(R.string.internet_connection_bad), ShadowToast.getTextOfLatestToast())
             assertNull(startedScreen(splash))
+            assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
+            System.clearProperty("firestore.file")
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppHost.idle()
+            assertEquals(MainActivity::class.java.name, startedScreen(splash))
         } finally {
             System.clearProperty("firestore.file")
         }
@@ -88,8 +94,15 @@ class SplashTest {
         assertFalse(sdk.getBoolean("fireAd", true))
         val billing = shadowOf(splash).nextStartedActivityForResult
         assertEquals(MA_BillingActivity::class.java.name, billing.intent.component!!.className)
+        assertEquals(MA_BillingActivity::class.java.name, startedScreen(splash))
+        with(InstrumentationRegistry.getInstrumentation()) {
+            callActivityOnStop(splash)
+            callActivityOnRestart(splash)
+            callActivityOnStart(splash)
+        }
         shadowOf(splash).receiveResult(billing.intent, Activity.RESULT_CANCELED, null)
-        assertEquals(MainActivity::class.java.name, startedScreen(splash))
+        AppHost.idle()
+        assertEquals(listOf(MainActivity::class.java.name), generateSequence { startedScreen(splash) }.toList())
     }
 
     @Test

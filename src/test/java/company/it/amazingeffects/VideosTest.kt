@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.fragment_content.*
 import kotlinx.android.synthetic.main.item_video.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,15 @@ class VideosTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** A row that showed [from]'s thumbnail, bound again to [to], which has none. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebindShowsNoThumbnail(list: RecyclerView, from: String, to: String) {
+        val row = row(list, from)
+        row.ivThumbnail.setImageResource(R.drawable.ic_video_play)
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(list.getChildViewHolder(row), names(list).indexOf(to))
+        assertNull(row.ivThumbnail.drawable)
+    }
+
     private fun tapHeart(row: View) {
         row.cbHeart.isPressed = true
         row.cbHeart.performClick()
@@ -74,6 +84,7 @@ class VideosTest {
         assertEquals("5/5", neon.tvRating.text.toString())
         assertFalse(neon.cbHeart.isChecked)
         assertTrue(row(content.rvNew, "Fire").cbHeart.isChecked)
+        rebindShowsNoThumbnail(content.rvNew, "Fire", "Neon")
     }
 
     @Test
@@ -84,6 +95,7 @@ class VideosTest {
         val more = AppHost.next(main) as VideoFullActivity
         assertEquals(View.VISIBLE, more.rvFull.visibility)
         assertEquals(names(content.rvTopRated), names(more.rvFull))
+        rebindShowsNoThumbnail(more.rvFull, "Fire", "Neon")
     }
 
     @Test

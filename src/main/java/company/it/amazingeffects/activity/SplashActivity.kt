@@ -33,6 +33,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
 
     private var mVideoList: MutableList<Video> = mutableListOf()
     private lateinit var mProgressDialog: ProgressDialog
+    private var isDataRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,6 +42,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
     }
 
     internal fun checkInternet() {
+        isDataRequested = true
         if (isOnline()) {
             startProgress()
             startDownloadingData()
@@ -77,6 +79,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
                 .collection("video")
                 .get()
                 .addOnCompleteListener {
+                    mProgressDialog.dismiss()
                     if (it.isSuccessful) {
                         it.result.forEach {
                             val video = it.toObject(Video::class.java)
@@ -93,6 +96,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
                                         getString(R.string.internet_connection_bad),
                                         Toast.LENGTH_LONG)
                                 .show()
+                        showAlert()
                     }
                 }
     }
@@ -152,7 +156,7 @@ class SplashActivity : AppCompatActivity(), MA_OnLookUp {
                     Log.e("BRANCH SDK", error!!.message)
                 }
 
-                checkInternet()
+                if (!isDataRequested) checkInternet()
             }
 
         }, this.intent.data, this)

@@ -65,6 +65,9 @@ class FullListAdapter(private val onVideoActionClick: OnVideoActionClick) : Recy
                         .fit()
                         .centerCrop()
                         .into(view.ivThumbnail)
+            } else {
+                Picasso.get().cancelRequest(view.ivThumbnail)
+                view.ivThumbnail.setImageDrawable(null)
             }
 
             // Seconds to milliseconds, printed as mm:ss in UTC so no zone offset shifts it: 125

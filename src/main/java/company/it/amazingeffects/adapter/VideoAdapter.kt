@@ -66,6 +66,9 @@ class VideoAdapter(private val onVideoActionClick: OnVideoActionClick) : Recycle
                         .fit()
                         .centerCrop()
                         .into(view.ivThumbnail)
+            } else {
+                Picasso.get().cancelRequest(view.ivThumbnail)
+                view.ivThumbnail.setImageDrawable(null)
             }
 
             // Seconds to milliseconds as mm:ss in UTC: 125 gives "02:05". Hours are dropped, so
