@@ -2,7 +2,6 @@ package company.it.amazingeffects.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.app.ActionBarDrawerToggle
 import android.support.v7.app.AppCompatActivity
 import android.view.Gravity
@@ -141,7 +140,7 @@ class MainActivity : AppCompatActivity() {
           supportFragmentManager
               .beginTransaction()
               .replace(
-                  R.id.fragmentContainer, mContentFragment as Fragment,
+                  R.id.fragmentContainer, mContentFragment,
                   mContentFragment.javaClass.simpleName)
               .commit()
         }
@@ -149,7 +148,7 @@ class MainActivity : AppCompatActivity() {
           supportFragmentManager
               .beginTransaction()
               .replace(
-                  R.id.fragmentContainer, mPurchaseFragment as Fragment,
+                  R.id.fragmentContainer, mPurchaseFragment,
                   mPurchaseFragment.javaClass.simpleName)
               .commit()
         }

@@ -36,7 +36,7 @@ class ContentFragment : Fragment(), OnVideoActionClick {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.fragment_content, container, false)
+        return inflater.inflate(R.layout.fragment_content, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
