@@ -11,8 +11,8 @@ object Utility {
         var parseFireAD = true
         try {
             if (deeplinkObj != null && deeplinkObj.has("firead")) {
-                val fiddd = deeplinkObj.get("firead").toString()
-                if (fiddd.equals("false", ignoreCase = true)) {
+                val fireAD = deeplinkObj.get("firead").toString()
+                if (fireAD.equals("false", ignoreCase = true)) {
                     parseFireAD = false
                 }
             }
